@@ -1,0 +1,190 @@
+package com.dravatia.girlywallpaper.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravatia.girlywallpaper.R;
+import com.dravatia.girlywallpaper.activity.MainActivity;
+import com.dravatia.girlywallpaper.model.Wallpaper;
+import com.dravatia.girlywallpaper.utility.WallpaperUtils2;
+import com.bumptech.glide.Glide;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+import java.util.List;
+
+public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    Context context;
+    List<Wallpaper> card_list1;
+    private static final int WALLPAPER_ITEM_VIEW = R.layout.view_swipe_item;
+    private static final int ADMOB_NATIVE_VIEW = R.layout.admob_full_screen_native_ad;
+    Boolean isPremiumWallpaper;
+
+    private int itemHeight;
+    Wallpaper wallpaper;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+
+        Activity activity = (Activity) recyclerView.getContext();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int height1 = size.y;
+
+        itemHeight = Math.round(height1 * 0.9f);
+    }
+
+
+    public SwipeCardAdapter2(Context context, List<Wallpaper> card_list1, Boolean isPremiumWallpaper) {
+        this.context = context;
+        this.card_list1 = card_list1;
+        this.isPremiumWallpaper = isPremiumWallpaper;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == ADMOB_NATIVE_VIEW) {
+            View view1 = LayoutInflater.from(context).inflate(R.layout.admob_full_screen_native_ad, parent, false);
+            return new AdMobNativeFullScreenAdViewHolder(view1);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_swipe_item, parent, false);
+            view.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            return new SwipeCardViewHolder(view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        // Check condition for fullscreen native ad
+        if (getItemViewType(position) == ADMOB_NATIVE_VIEW) {
+            AdMobNativeFullScreenAdViewHolder admobHolder = (AdMobNativeFullScreenAdViewHolder) holder;
+            admobHolder.loadAdmobNativeAd(context);
+
+        } else {
+            SwipeCardViewHolder swipeHolder = (SwipeCardViewHolder) holder;
+            wallpaper = card_list1.get(position);
+            String url = WallpaperUtils2.getHdImageURL(wallpaper.getUrl());
+            Glide.with(swipeHolder.itemView.getContext())
+                    .load(url)
+                    .thumbnail(Glide.with(context).load(R.drawable.img_wait))
+                    .error(Glide.with(context).load(R.drawable.img_error))
+                    .into(swipeHolder.image);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (card_list1 != null && card_list1.size() > 0)
+            return card_list1.size();
+        else
+            return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if ((MainActivity.isAdMobActive && MainActivity.isAdMobNativeAdActive)
+                && (position != 0) && (position % 7 == 0)) {
+            return R.layout.admob_full_screen_native_ad;
+        } else {
+            return R.layout.view_swipe_item;
+        }
+    }
+
+    public Wallpaper getCurrentWallpaper() {
+        return wallpaper;
+    }
+
+    public class SwipeCardViewHolder extends RecyclerView.ViewHolder {
+        private ImageView image;
+
+        public SwipeCardViewHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.image);
+        }
+
+        public ImageView getImageView() {
+            return image;
+        }
+
+    }
+
+    public class AdMobNativeFullScreenAdViewHolder extends RecyclerView.ViewHolder {
+        TemplateView template;
+
+        public AdMobNativeFullScreenAdViewHolder(@NonNull View itemView) {
+            super(itemView);
+            template = itemView.findViewById(R.id.admob_native_medium_ad_template);
+        }
+
+        public void loadAdmobNativeAd(Context context) {
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(false)
+                    .build();
+
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
+            String AD_UNIT_ID = "";
+            if (isPremiumWallpaper) {
+                AD_UNIT_ID = context.getResources().getString(R.string.admob_native_ad_4);
+            } else {
+                AD_UNIT_ID = context.getResources().getString(R.string.admob_native_ad_2);
+            }
+
+            AdLoader adLoader = new AdLoader.Builder(context, AD_UNIT_ID)
+                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                        @Override
+                        public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+
+                            if (nativeAd.getMediaContent().hasVideoContent()) {
+                                nativeAd.getMediaContent().getAspectRatio();
+                                nativeAd.getMediaContent().getDuration();
+                            }
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                                    .withMainBackgroundColor(new ColorDrawable(context.getResources().getColor(R.color.colorWhite))).build();
+                            template.setStyles(styles);
+                            template.setNativeAd(nativeAd);
+                        }
+                    })
+                    .withAdListener(new AdListener() {
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                            // Log the failure
+                            Log.d("Native Ad error", "adError >> " + adError);
+                        }
+                    })
+                    .withNativeAdOptions(adOptions)
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
+
+        public void populateNativeAdView(NativeAd nativeAd) {
+        }
+
+    }
+
+}
