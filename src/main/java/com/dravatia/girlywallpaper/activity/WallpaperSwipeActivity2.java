@@ -308,11 +308,14 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                 ivMore.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivSetAsWallpaper:
+            case R.id.fab_set_wallpaper:
+            case R.id.btnSetAsWallpaper:
                 fbAnalyticsSetWallpaperLog();
                 setWallpaper();
                 break;
 
             case R.id.ivShare:
+            case R.id.fab_share:
                 fbAnalyticsShareWallpaperLog();
                 shareWallpaper();
                 break;
@@ -324,6 +327,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                 }
                 break;
             case R.id.ivDownload:
+            case R.id.fab_download:
                 if (!from.equals("DOWNLOADED")) {
                     fbAnalyticsDownloadWallpaperLog();
                     if (MainActivity.isAdMobActive && MainActivity.isAdMobRewardedAdActive && mRewardedAd != null) {

@@ -1,0 +1,12 @@
+// A plain stand-in for Google Mobile Ads, written for this project: there is no ad server here,
+// so no reward is ever given.
+package com.google.android.gms.ads.rewarded;
+
+import androidx.annotation.NonNull;
+
+public interface RewardItem {
+    int getAmount();
+
+    @NonNull
+    String getType();
+}
