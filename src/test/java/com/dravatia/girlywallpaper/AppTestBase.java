@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.dravatia.girlywallpaper.activity.MainActivity;
 import com.dravatia.girlywallpaper.activity.SplashActivity;
 import com.google.firebase.database.server.DatabaseServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -112,14 +111,6 @@ public abstract class AppTestBase {
         File file = new File(temporaryFolder.getRoot(), name + ".png");
         ImageIO.write(image, "png", file);
         return file.toURI().toString();
-    }
-
-    protected static JsonArray array(JsonObject... items) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : items) {
-            array.add(item);
-        }
-        return array;
     }
 
     /** Lets background work (database reads, Glide) finish and runs what it posts to the main thread. */
