@@ -11,6 +11,7 @@ import com.dravatia.girlywallpaper.activity.SplashActivity;
 import com.google.firebase.database.server.DatabaseServer;
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -40,11 +41,15 @@ public abstract class AppTestBase {
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
+    // Per test class: classes of another graphics mode run in another sandbox, with statics of their own.
     @BeforeClass
     public static void startDatabase() throws IOException {
-        if (server == null) {
-            server = DatabaseServer.start(9411);
-        }
+        server = DatabaseServer.start(9411);
+    }
+
+    @AfterClass
+    public static void stopDatabase() {
+        server.stop();
     }
 
     /** The statics of the app live across tests in one JVM: back to their start values. */

@@ -43,6 +43,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalWallpapersTest extends AppTestBase {
 
     private static final String DOWNLOADED = "Downloaded_Girly_Wallpaper";
