@@ -106,27 +106,27 @@ public class DatabaseJobsTest extends AppTestBase {
 
     @Test
     public void premiumGridOpensTheTappedWallpaperAndTurnsToTheNextNode() {
-        JsonObject first = new JsonObject();
-        first.add("p1", wallpaper("p1", "file:///premium/p1.png"));
-        first.add("p2", wallpaper("p2", "file:///premium/p2.png"));
-        JsonObject second = new JsonObject();
-        second.add("q1", wallpaper("q1", "file:///premium/q1.png"));
         JsonObject root = new JsonObject();
-        root.add(Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[0], first);
-        root.add(Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[1], second);
+        for (int node = 0; node < Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER.length; node++) {
+            JsonObject wallpapers = new JsonObject();
+            wallpapers.add("p1", wallpaper("p1", "file:///premium/" + node + "/p1.png"));
+            wallpapers.add("p2", wallpaper("p2", "file:///premium/" + node + "/p2.png"));
+            root.add(Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[node], wallpapers);
+        }
         server.put("girly", root.toString());
 
         MainActivity main = launch();
-        drawer(main, R.id.nav_premium_wallpaper);
-        waitUntil(() -> premiumShown(main) && grid(main).getAdapter().getItemCount() == 2);
+        // each opening shows the next node; after the last one, the first and then the second again
+        for (int node : new int[]{0, 1, 2, 3, 4, 0, 1}) {
+            drawer(main, R.id.nav_premium_wallpaper);
+            waitUntil(() -> premiumShown(main) && grid(main).getAdapter().getItemCount() == 2);
+            String url = PremiumWallpaperGridFragment.wallpaperList.get(0).getUrl();
+            assertEquals("file:///premium/" + node, url.substring(0, url.lastIndexOf('/')));
+        }
         String tapped = PremiumWallpaperGridFragment.wallpaperList.get(1).getUrl();
         Intent intent = tap(main, 1);
         assertEquals("PREMIUM", intent.getStringExtra("FROM"));
         assertEquals(tapped, current(intent, PremiumWallpaperGridFragment.wallpaperList));
-
-        drawer(main, R.id.nav_premium_wallpaper);
-        waitUntil(() -> premiumShown(main) && grid(main).getAdapter().getItemCount() == 1);
-        assertEquals("file:///premium/q1.png", PremiumWallpaperGridFragment.wallpaperList.get(0).getUrl());
     }
 
     @Test

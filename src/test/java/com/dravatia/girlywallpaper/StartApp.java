@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,8 +33,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * The start (README): does the host's part and no more. Starts the database replacement on this
  * machine with launch/database.json, launches SplashActivity as Android's launcher would, follows
- * it into MainActivity, lets the home grid load, prints what the screen shows and saves a
- * screenshot as target/screenshot.png. Run by `mvn -q test -Dtest=StartApp`, not by the test suite.
+ * it into MainActivity, lets the home grid and the images of its visible wallpapers load, prints
+ * what the screen shows and saves a screenshot as target/screenshot.png. Run by
+ * `mvn -q test -Dtest=StartApp`, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +62,8 @@ public class StartApp {
         RecyclerView categories = main.findViewById(R.id.rvCategory);
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && categories.getAdapter() != null) {
+            if (grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && categories.getAdapter() != null
+                    && imagesShown(grid)) {
                 break;
             }
         }
@@ -83,5 +86,15 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
         server.stop();
+    }
+
+    /** Glide loads in the background: true once every visible wallpaper cell shows its image. */
+    private static boolean imagesShown(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.ivWallpaper)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return grid.getChildCount() > 0;
     }
 }

@@ -191,6 +191,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         if(MainActivity.premiumWallpaperDbIndex == Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER.length){
             MainActivity.premiumWallpaperDbIndex = 0;
             randomStr = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
+            MainActivity.premiumWallpaperDbIndex++;
         }
         else{
             randomStr = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
