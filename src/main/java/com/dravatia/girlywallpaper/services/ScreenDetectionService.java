@@ -147,12 +147,12 @@ public class ScreenDetectionService extends Service {
         Set<String> wallpaperList = sharePref.getStringSet();
         Log.d(TAG, "wallpaperList >>"+wallpaperList.size());
         if(wallpaperList ==null){
-            int index = defaultURL.length - 1;
+            int index = defaultURL.length;
             int randomNumber = new Random().nextInt(index);
             return defaultURL[randomNumber];
 
         }else if(wallpaperList!=null && wallpaperList.size()==0){
-            int index = defaultURL.length - 1;
+            int index = defaultURL.length;
             int randomNumber = new Random().nextInt(index);
             return defaultURL[randomNumber];
         }

@@ -86,7 +86,8 @@ public class WallpaperUtils2 {
                         Toast.makeText(mContext, MSG_SET_WALLPAPER, Toast.LENGTH_LONG).show();
 
                 } else {
-                    Toast.makeText(mContext, MSG_LOCK_SCREEN_WALL_NOT_SUPPORT, Toast.LENGTH_SHORT).show();
+                    if (isShowToast)
+                        Toast.makeText(mContext, MSG_LOCK_SCREEN_WALL_NOT_SUPPORT, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (isShowToast)
@@ -97,6 +98,8 @@ public class WallpaperUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (isShowToast)
+                Toast.makeText(mContext, MSG_SOMETHING_WRONG, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -108,6 +111,7 @@ public class WallpaperUtils2 {
             Toast.makeText(mContext, MSG_SET_WALLPAPER, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, MSG_SOMETHING_WRONG, Toast.LENGTH_SHORT).show();
         }
     }
 
