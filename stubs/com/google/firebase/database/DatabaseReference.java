@@ -1,5 +1,6 @@
 // A stand-in for the Firebase Realtime Database client, written for this project: a reference
-// reads its path once over the REST form and answers on the main thread.
+// reads its path once over the REST form and answers on the main thread, unless the listener has
+// been removed by then.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -17,8 +18,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
+    private static final Set<ValueEventListener> listening = ConcurrentHashMap.newKeySet();
+
     private final String databaseUrl;
     private final String path;
 
@@ -30,6 +35,7 @@ public class DatabaseReference {
     @NonNull
     public ValueEventListener addValueEventListener(@NonNull final ValueEventListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        listening.add(listener);
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,14 +44,18 @@ public class DatabaseReference {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listening.contains(listener)) {
+                                listener.onDataChange(snapshot);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError("Read of " + path + " failed: " + e));
+                            if (listening.contains(listener)) {
+                                listener.onCancelled(new DatabaseError("Read of " + path + " failed: " + e));
+                            }
                         }
                     });
                 }
@@ -54,6 +64,10 @@ public class DatabaseReference {
         reader.setDaemon(true);
         reader.start();
         return listener;
+    }
+
+    public void removeEventListener(@NonNull ValueEventListener listener) {
+        listening.remove(listener);
     }
 
     private String key() {

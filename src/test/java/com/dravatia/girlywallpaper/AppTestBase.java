@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.dravatia.girlywallpaper.activity.MainActivity;
 import com.dravatia.girlywallpaper.activity.SplashActivity;
 import com.google.firebase.database.server.DatabaseServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -21,10 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -135,6 +143,52 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected interface HeldReads {
+        void run(ServerSocket port) throws Exception;
+    }
+
+    /**
+     * Runs the steps while the database's port holds each read: none is answered until the test answers
+     * it with {@link #answer}. Reads already under way finish first.
+     */
+    protected static void withReadsHeld(HeldReads steps) throws Exception {
+        waitUntil(() -> readers() == 0);
+        server.stop();
+        try (ServerSocket port = new ServerSocket(9411, 50, InetAddress.getLoopbackAddress())) {
+            port.setSoTimeout(15000);
+            steps.run(port);
+        } finally {
+            server = DatabaseServer.start(9411);
+        }
+    }
+
+    /** The next read sent to the held port, its request taken in; it waits for its answer. */
+    protected static Socket takeRead(ServerSocket port) throws IOException {
+        Socket read = port.accept();
+        BufferedReader request = new BufferedReader(new InputStreamReader(read.getInputStream(), StandardCharsets.UTF_8));
+        for (String line = request.readLine(); !line.isEmpty(); line = request.readLine()) {
+            // the request line and headers
+        }
+        return read;
+    }
+
+    /** Answers a held read with the subtree, then lets the app take in what the read brings. */
+    protected static void answer(Socket read, JsonElement subtree) throws IOException {
+        long before = readers();
+        byte[] body = subtree.toString().getBytes(StandardCharsets.UTF_8);
+        try (Socket answered = read; OutputStream out = answered.getOutputStream()) {
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(body);
+        }
+        waitUntil(() -> readers() < before);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The database client's reads under way (each on a thread of its own). */
+    private static long readers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("database-read")).count();
     }
 
     protected static Intent intentOf(Class<?> activity) {

@@ -2,6 +2,8 @@ package com.dravatia.girlywallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,27 +17,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.dravatia.girlywallpaper.activity.MainActivity;
+import com.dravatia.girlywallpaper.activity.SplashActivity;
 import com.dravatia.girlywallpaper.activity.WallpaperSwipeActivity2;
+import com.dravatia.girlywallpaper.adapter.SwipeCardAdapter2;
 import com.dravatia.girlywallpaper.fragment.PremiumWallpaperGridFragment;
 import com.dravatia.girlywallpaper.fragment.WallpaperGridFragment;
 import com.dravatia.girlywallpaper.helper.Constant;
 import com.dravatia.girlywallpaper.model.Wallpaper;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.server.DatabaseServer;
 import com.google.gson.JsonObject;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Start-up data, the home and premium grids, ads, the update banner and the launch prompts. */
@@ -108,10 +119,7 @@ public class DatabaseJobsTest extends AppTestBase {
     public void premiumGridOpensTheTappedWallpaperAndTurnsToTheNextNode() {
         JsonObject root = new JsonObject();
         for (int node = 0; node < Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER.length; node++) {
-            JsonObject wallpapers = new JsonObject();
-            wallpapers.add("p1", wallpaper("p1", "file:///premium/" + node + "/p1.png"));
-            wallpapers.add("p2", wallpaper("p2", "file:///premium/" + node + "/p2.png"));
-            root.add(Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[node], wallpapers);
+            root.add(Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[node], twoWallpapers(node));
         }
         server.put("girly", root.toString());
 
@@ -150,7 +158,8 @@ public class DatabaseJobsTest extends AppTestBase {
         server.put("girly", root.toString());
 
         MainActivity main = launch();
-        waitUntil(() -> grid(main).getAdapter().getItemCount() == 40 && applovinBanner(main) != null);
+        // the ad row comes between the wallpapers: 40 wallpapers and an ad
+        waitUntil(() -> grid(main).getAdapter().getItemCount() == 41 && applovinBanner(main) != null);
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
         RecyclerView grid = grid(main);
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
@@ -162,12 +171,90 @@ public class DatabaseJobsTest extends AppTestBase {
         assertEquals(R.layout.admob_native_ad_item, grid.getAdapter().getItemViewType(39));
         String tapped = WallpaperGridFragment.wallpaperList.get(38).getUrl();
         assertEquals(tapped, current(tap(main, 38), WallpaperGridFragment.wallpaperList));
+        tapped = WallpaperGridFragment.wallpaperList.get(39).getUrl();
+        assertEquals(tapped, current(tap(main, 40), WallpaperGridFragment.wallpaperList));
 
         drawer(main, R.id.nav_premium_wallpaper);
-        waitUntil(() -> premiumShown(main) && grid(main).getAdapter().getItemCount() == 40
+        waitUntil(() -> premiumShown(main) && grid(main).getAdapter().getItemCount() == 41
                 && applovinBanner(main) != null);
         tapped = PremiumWallpaperGridFragment.wallpaperList.get(5).getUrl();
         assertEquals(tapped, current(tap(main, 5), PremiumWallpaperGridFragment.wallpaperList));
+    }
+
+    @Test
+    public void applovinBannerLoadsWhenAdMobIsOff() {
+        JsonObject mine = appData(PKG, "3.0.0");
+        mine.addProperty("applovinAdActive", true);
+        mine.addProperty("applovinBannerAdActive", true);
+        server.put("startup", startUp(mine).toString());
+        MainActivity main = launch();
+        waitUntil(() -> applovinBanner(main) != null);
+        drawer(main, R.id.nav_premium_wallpaper);
+        waitUntil(() -> premiumShown(main) && applovinBanner(main) != null);
+    }
+
+    @Test
+    public void homeOpensWhenTheStartUpDataIsMissingOrCannotBeRead() throws IOException {
+        server.put("startup", "{}");
+        assertTrue(content(launch()) instanceof WallpaperGridFragment);
+
+        server.stop();
+        try {
+            assertTrue(content(launch()) instanceof WallpaperGridFragment);
+        } finally {
+            server = DatabaseServer.start(9411);
+        }
+    }
+
+    @Test
+    public void leavingMainBeforeTheStartUpDataComesOpensNothingWhenItComes() throws Exception {
+        SplashActivity.newWallpaperList = new ArrayList<>(Collections.singletonList(new Wallpaper()));
+        withReadsHeld(port -> {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                    intentOf(MainActivity.class).putExtra("FLAG", true)).setup();
+            Socket startUpRead = takeRead(port);
+            controller.pause().stop().destroy();
+            answer(startUpRead, startUp(appData(PKG, "3.0.0")).getAsJsonObject("app_start_up").get("app_cluster"));
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        });
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsWallpapersComeLeavesTheNextOnesWallpapersAlone() throws Exception {
+        MainActivity main = launch();
+        withReadsHeld(port -> {
+            Socket left = open(main, R.id.nav_home, port);
+            Socket shown = open(main, R.id.nav_home, port);
+            JsonObject home = new JsonObject();
+            home.add("01@Glitter", twoWallpapers(9));
+            answer(shown, home);
+            answer(left, home);
+            assertSame(((WallpaperGridFragment) content(main)).randomWallpapers, WallpaperGridFragment.wallpaperList);
+
+            left = open(main, R.id.nav_premium_wallpaper, port);
+            shown = open(main, R.id.nav_premium_wallpaper, port);
+            answer(shown, twoWallpapers(1));
+            answer(left, twoWallpapers(0));
+            assertEquals(2, PremiumWallpaperGridFragment.wallpaperList.size());
+            for (Wallpaper wallpaper : PremiumWallpaperGridFragment.wallpaperList) {
+                assertTrue(wallpaper.getUrl(), wallpaper.getUrl().startsWith("file:///premium/1/"));
+            }
+        });
+    }
+
+    /** Opens a screen from the drawer; returns its wallpaper read, held. */
+    private static Socket open(MainActivity main, int id, ServerSocket port) throws IOException {
+        drawer(main, id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return takeRead(port);
+    }
+
+    /** Two wallpapers whose URLs name the node: file:///premium/<node>/... */
+    private static JsonObject twoWallpapers(int node) {
+        JsonObject wallpapers = new JsonObject();
+        wallpapers.add("p1", wallpaper("p1", "file:///premium/" + node + "/p1.png"));
+        wallpapers.add("p2", wallpaper("p2", "file:///premium/" + node + "/p2.png"));
+        return wallpapers;
     }
 
     @Test
@@ -257,6 +344,10 @@ public class DatabaseJobsTest extends AppTestBase {
         return main;
     }
 
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     private static RecyclerView grid(MainActivity main) {
         return main.findViewById(R.id.rvWallpaperLis);
     }
@@ -283,7 +374,8 @@ public class DatabaseJobsTest extends AppTestBase {
         RecyclerView picker = swipe.findViewById(R.id.item_picker);
         waitUntil(() -> picker.getChildCount() > 0);
         assertEquals(View.VISIBLE, swipe.findViewById(R.id.ll_wallpaper_action_container).getVisibility());
-        return shown.get(((DiscreteScrollView) picker).getCurrentItem()).getUrl();
+        int position = ((DiscreteScrollView) picker).getCurrentItem();
+        return shown.get(((SwipeCardAdapter2) picker.getAdapter()).getWallpaperIndex(position)).getUrl();
     }
 
     private static void drawer(MainActivity main, int id) {
@@ -292,7 +384,7 @@ public class DatabaseJobsTest extends AppTestBase {
     }
 
     private static boolean premiumShown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PremiumWallpaperGridFragment
+        return content(main) instanceof PremiumWallpaperGridFragment
                 && grid(main) != null && grid(main).getAdapter() != null;
     }
 

@@ -219,7 +219,17 @@ public class LocalWallpapersTest extends AppTestBase {
         assertNull(shadowOf(crop(picked)).getNextStartedActivity());
         controller.pause().resume();
         assertEquals(View.GONE, screen.findViewById(R.id.llEmptyView).getVisibility());
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvFavoriteWallpaperList)).getAdapter().getItemCount());
+        RecyclerView list = screen.findViewById(R.id.rvFavoriteWallpaperList);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // deleted, then another imported: the count is back where it was, and the new one shows
+        menu(controller.get(), R.id.action_checked_wallpaper);
+        click(item(list, 0, R.id.ivUnCheck));
+        menu(controller.get(), R.id.action_delete_wallpaper);
+        assertEquals(0, list.getAdapter().getItemCount());
+        image(FAVORITE, "imported", 5000);
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Answers the photo picker with a PNG; returns the crop screen's intent. */

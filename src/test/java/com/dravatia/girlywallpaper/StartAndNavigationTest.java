@@ -3,11 +3,14 @@ package com.dravatia.girlywallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -236,6 +239,19 @@ public class StartAndNavigationTest extends AppTestBase {
         assertTrue(disclaimer.isShowing());
         assertEquals(main.getString(R.string.disclaimer),
                 ((TextView) disclaimer.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void storageAccessAlertOnlyWhenThePermissionIsDenied() {
+        MainActivity main = startMain(intentOf(MainActivity.class));
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.onRequestPermissionsResult(main.MULTIPLE_PERMISSIONS, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        main.onRequestPermissionsResult(main.MULTIPLE_PERMISSIONS, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != before && alert.isShowing());
     }
 
     @Test

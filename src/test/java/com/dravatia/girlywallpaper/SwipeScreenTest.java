@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ClipboardManager;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.io.File;
@@ -98,6 +101,41 @@ public class SwipeScreenTest extends AppTestBase {
         assertTrue(saved.getName().endsWith(".jpg"));
         assertTrue(isBlueImage(saved));
         assertEquals("Wallpaper saved successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterAPagedSwipeTheActionsTakeTheShownWallpaperNotANeighbourBoundLater() throws Exception {
+        WallpaperGridFragment.wallpaperList = wallpapers();
+        WallpaperSwipeActivity2 activity = open("WALLPAPER", 0);
+        DiscreteScrollView picker = activity.findViewById(R.id.item_picker);
+        picker.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, picker.getCurrentItem());
+
+        activity.findViewById(R.id.ivDownload).performClick();
+        assertTrue(isBlueImage(waitForSavedFile(activity, "Downloaded_Girly_Wallpaper")));
+    }
+
+    @Test
+    public void withNativeAdsOnAnAdComesBetweenTheWallpapersAndHidesNone() throws Exception {
+        MainActivity.isAdMobActive = true;
+        MainActivity.isAdMobNativeAdActive = true;
+        ArrayList<Wallpaper> list = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            list.add(wallpaperBean("w" + i, "file:///wallpapers/" + i + ".png"));
+        }
+        WallpaperGridFragment.wallpaperList = list;
+        WallpaperSwipeActivity2 activity = open("WALLPAPER", 7);
+        DiscreteScrollView picker = activity.findViewById(R.id.item_picker);
+        assertEquals(9, picker.getAdapter().getItemCount());
+        assertEquals(R.layout.admob_full_screen_native_ad, picker.getAdapter().getItemViewType(7));
+        waitUntil(() -> picker.getChildCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_wallpaper_action_container).getVisibility());
+        TextView counter = activity.findViewById(R.id.tvCounter);
+        for (int i = 0; i < 4; i++) {
+            counter.performClick();
+        }
+        assertEquals("WID:w7", counter.getText().toString());
     }
 
     @Test
@@ -171,6 +209,24 @@ public class SwipeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void shareOnAndroid10SaysSoWhenTheImageCannotBeWritten() throws Exception {
+        WallpaperGridFragment.wallpaperList = wallpapers();
+        WallpaperSwipeActivity2 activity = open("WALLPAPER", 0);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a folder stands where the shared image is written
+        assertTrue(new File(activity.getCacheDir(), "shared/wallpaper.jpg").mkdirs());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            activity.findViewById(R.id.ivShare).performClick();
+            waitUntil(() -> "Something is wrong, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void fourTapsOnTheCounterRevealTheIdAndCopyLinkCopiesTheCurrentUrl() throws Exception {
         ArrayList<Wallpaper> list = wallpapers();
         WallpaperGridFragment.wallpaperList = list;
@@ -208,6 +264,16 @@ public class SwipeScreenTest extends AppTestBase {
         chooseInWallpaperDialog(open("WALLPAPER", 2), R.id.btnSetAsWallpaper, R.id.tvHomeAndLockScreen);
         assertTrue(matches(Color.GREEN, manager.getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5)));
         assertTrue(matches(Color.GREEN, manager.getBitmap(WallpaperManager.FLAG_LOCK).getPixel(5, 5)));
+    }
+
+    @Test
+    public void setWallpaperIconTakesClicksAgainWhenTheImageFailsToLoad() throws Exception {
+        String missing = new File(temporaryFolder.getRoot(), "missing.png").toURI().toString();
+        WallpaperGridFragment.wallpaperList = new ArrayList<>(Arrays.asList(wallpaperBean("m", missing)));
+        View icon = open("WALLPAPER", 0).findViewById(R.id.ivSetAsWallpaper);
+        icon.performClick();
+        assertFalse(icon.isClickable());
+        waitUntil(icon::isClickable);
     }
 
     private static void chooseInWallpaperDialog(WallpaperSwipeActivity2 activity, int button, int choice) {

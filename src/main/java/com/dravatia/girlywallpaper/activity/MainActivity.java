@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity
     public final int MULTIPLE_PERMISSIONS = 10;
     String[] permissions = new String[]{WRITE_EXTERNAL_STORAGE};
     ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
+    ValueEventListener appStartUpDataListener;
     public static int premiumWallpaperDbIndex=0;
     @Override
     public void finishActivity(int requestCode) {
@@ -405,7 +406,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void visibleOptionMenu(MenuItem[] menuItems) {
-        clearOptionMenu();
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            toolbar.getMenu().getItem(i).setVisible(false);
+        }
         for (int i = 0; i < menuItems.length; i++) {
             menuItems[i].setVisible(true);
         }
@@ -423,7 +426,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void getAppStartUpDataFromFirebaseDB() {
-        FirebaseDatabase.getInstance(((App) getApplicationContext()).getStartUpDBApp())
+        appStartUpDataListener = FirebaseDatabase.getInstance(((App) getApplicationContext()).getStartUpDBApp())
                 .getReference("app_start_up/app_cluster")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -482,12 +485,14 @@ public class MainActivity extends AppCompatActivity
 
                         } else {
                             Log.d(TAG, "No data snapshot exist");
+                            navigateScreen();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         Log.d(TAG, "Database Error" + databaseError.getMessage());
+                        navigateScreen();
                     }
                 });
     }
@@ -532,6 +537,10 @@ public class MainActivity extends AppCompatActivity
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
+        if (appStartUpDataListener != null) {
+            FirebaseDatabase.getInstance(((App) getApplicationContext()).getStartUpDBApp())
+                    .getReference("app_start_up/app_cluster").removeEventListener(appStartUpDataListener);
+        }
         super.onDestroy();
     }
 
@@ -565,16 +574,18 @@ public class MainActivity extends AppCompatActivity
             case MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0) {
                     String permissionsDenied = "";
-                    for (String per : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                            permissionsDenied += "\n" + per;
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            permissionsDenied += "\n" + permissions[i];
 
                         }
                     }
-                    AppUtility2.showAlert(this,
-                            "Allow media / Storage access",
-                            "Please Go to 'settings >> permissions' and allow photo media access / storage permission to use this features.",
-                            "Go to settings & Allow");
+                    if (!permissionsDenied.isEmpty()) {
+                        AppUtility2.showAlert(this,
+                                "Allow media / Storage access",
+                                "Please Go to 'settings >> permissions' and allow photo media access / storage permission to use this features.",
+                                "Go to settings & Allow");
+                    }
                 }
                 return;
             }

@@ -89,8 +89,10 @@ public class SplashActivity extends AppCompatActivity {
                         Thread.sleep(2000);
                         intent = new Intent(SplashActivity.this, MainActivity.class);
                     }
-                    startActivity(intent);
-                    finish();
+                    if (!isFinishing() && !isDestroyed()) {
+                        startActivity(intent);
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -132,7 +132,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
             itemPicker.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener() {
                 @Override
                 public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
-                    String tv = ((adapterPosition + 1) + " / " + finalList.size());
+                    String tv = ((swipe_card_adapter.getWallpaperIndex(adapterPosition) + 1) + " / " + finalList.size());
                     tvCounter.setText(tv);
                 }
             });
@@ -227,13 +227,13 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     }
 
     private void setupSwipeView() {
-        SwipeCardAdapter2 adapter = new SwipeCardAdapter2(this, finalList, isPremiumWallpaper);
-        itemPicker.setAdapter(adapter);
+        swipe_card_adapter = new SwipeCardAdapter2(this, finalList, isPremiumWallpaper);
+        itemPicker.setAdapter(swipe_card_adapter);
         itemPicker.addScrollListener(this);
         itemPicker.addOnItemChangedListener(this);
 
         int position = getIntent().getIntExtra("POSITION", 1);
-        itemPicker.scrollToPosition(position);
+        itemPicker.scrollToPosition(swipe_card_adapter.getAdapterPosition(position));
     }
 
     private void idFinder() {
@@ -248,7 +248,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                 // after a few taps the wallpaper id is shown and the copy-link button appears
                 devTapCount++;
                 if (devTapCount > 3) {
-                    tvCounter.setText("WID:" + finalList.get(itemPicker.getCurrentItem()).getId().toString());
+                    tvCounter.setText("WID:" + swipe_card_adapter.getCurrentWallpaper().getId().toString());
                     ivCopyLink.setVisibility(View.VISIBLE);
                 }
             }
@@ -367,6 +367,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                                         AppUtility2.saveImage(WallpaperSwipeActivity2.this, resource, name, folderName);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(WallpaperSwipeActivity2.this, "Something is wrong, Please try again", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     Log.d("TAG", "Image can't download");
@@ -388,7 +389,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
     private String getCurrentWallpaperUrl() {
         try {
-            return WallpaperUtils2.getHdImageURL(finalList.get(itemPicker.getCurrentItem()).getUrl());
+            return WallpaperUtils2.getHdImageURL(swipe_card_adapter.getCurrentWallpaper().getUrl());
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to get wallpaper as you requested, Please try again. Mean while we have set default wallpaper for you.", Toast.LENGTH_LONG).show();
@@ -411,8 +412,13 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        ivSetWallpaper.setClickable(true);
+                    }
 
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        ivSetWallpaper.setClickable(true);
                     }
                 });
     }
@@ -431,7 +437,8 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                                     try {
                                         AppUtility2.shareWallpaperForAndroid10(WallpaperSwipeActivity2.this, resource, shareLinkPlusText);
                                     } catch (IOException e) {
-                                        throw new RuntimeException(e);
+                                        e.printStackTrace();
+                                        Toast.makeText(WallpaperSwipeActivity2.this, "Something is wrong, Please try again", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     AppUtility2.shareWallpaper(WallpaperSwipeActivity2.this, resource, shareLinkPlusText);

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import java.util.List;
 
@@ -39,11 +40,12 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     Boolean isPremiumWallpaper;
 
     private int itemHeight;
-    Wallpaper wallpaper;
+    DiscreteScrollView itemPicker;
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        itemPicker = (DiscreteScrollView) recyclerView;
 
         Activity activity = (Activity) recyclerView.getContext();
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -86,7 +88,7 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             SwipeCardViewHolder swipeHolder = (SwipeCardViewHolder) holder;
-            wallpaper = card_list1.get(position);
+            Wallpaper wallpaper = card_list1.get(getWallpaperIndex(position));
             String url = WallpaperUtils2.getHdImageURL(wallpaper.getUrl());
             Glide.with(swipeHolder.itemView.getContext())
                     .load(url)
@@ -99,7 +101,7 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         if (card_list1 != null && card_list1.size() > 0)
-            return card_list1.size();
+            return getAdapterPosition(card_list1.size() - 1) + 1;
         else
             return 0;
     }
@@ -115,7 +117,17 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public Wallpaper getCurrentWallpaper() {
-        return wallpaper;
+        return card_list1.get(getWallpaperIndex(itemPicker.getCurrentItem()));
+    }
+
+    // With native ads on, each seventh position (7, 14, ...) holds an ad between the wallpapers.
+    public int getWallpaperIndex(int position) {
+        return (MainActivity.isAdMobActive && MainActivity.isAdMobNativeAdActive) ? position - position / 7 : position;
+    }
+
+    // Seven wallpapers come before the first ad, six between the next ones.
+    public int getAdapterPosition(int wallpaperIndex) {
+        return (MainActivity.isAdMobActive && MainActivity.isAdMobNativeAdActive) ? wallpaperIndex + (wallpaperIndex - 1) / 6 : wallpaperIndex;
     }
 
     public class SwipeCardViewHolder extends RecyclerView.ViewHolder {

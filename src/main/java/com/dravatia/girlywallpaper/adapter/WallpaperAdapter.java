@@ -74,17 +74,23 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         WallpaperItemViewHolder wallpaperItemViewHolder = (WallpaperItemViewHolder) holder;
-        Wallpaper wallpaper = (Wallpaper) wallpapersList.get(position);
+        // With native ads on, each 39th position holds an ad between the wallpapers.
+        int index = (MainActivity.isAdMobActive && MainActivity.isAdMobNativeAdActive) ? position - position / 39 : position;
+        Wallpaper wallpaper = (Wallpaper) wallpapersList.get(index);
         String url = WallpaperUtils2.getHdImageURL(wallpaper.getUrl());
         Glide.with(context)
                 .load(url)
                 .error(Glide.with(context).load(R.drawable.img_error_small))
                 .into(wallpaperItemViewHolder.ivWallpaper);
-        wallpaperItemViewHolder.bind(wallpaper, onItemClickListener, position);
+        wallpaperItemViewHolder.bind(wallpaper, onItemClickListener, index);
     }
 
     @Override
     public int getItemCount() {
+        if (MainActivity.isAdMobActive && MainActivity.isAdMobNativeAdActive) {
+            // 39 wallpapers come before the first ad row, 38 between the next ones
+            return wallpapersList.size() + (wallpapersList.size() - 2) / 38;
+        }
         return wallpapersList.size();
     }
 

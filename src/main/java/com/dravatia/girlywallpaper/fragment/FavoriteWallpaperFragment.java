@@ -323,6 +323,7 @@ public class FavoriteWallpaperFragment extends Fragment {
                 } else {
                     // The menu resets only when the adapter reports that images were deleted.
                     if (favoriteWallpaperAdapter.deleteImage()) {
+                        noOfLocalImage = favoriteWallpapers.size();
 
                         checkedMenuItem.setVisible(true);
                         deleteMenuItem.setVisible(false);
@@ -340,8 +341,8 @@ public class FavoriteWallpaperFragment extends Fragment {
     @Override
     public void onResume() {
         Log.d(TAG, "onResume: 1");
-        // Reloads only when the folder now has more images than at the last load, for example
-        // after an import through the crop screen. A lower count does not trigger a reload.
+        // Reloads only when the folder now has more images than at the last load or delete, for
+        // example after an import through the crop screen. A lower count does not trigger a reload.
         List<Uri> imageList = AppUtility2.getImagesFromDirectory(mContext,"MyFavorite_Girly_Wallpaper");
 
         if (imageList != null && imageList.size() > noOfLocalImage) {

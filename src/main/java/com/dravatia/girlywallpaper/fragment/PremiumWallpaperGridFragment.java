@@ -45,6 +45,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.safedk.android.utils.Logger;
@@ -115,6 +116,9 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
     SharePref2 sharePref = null;
 
     private ArrayList<ArrayList<Wallpaper>> allWallpapers;
+
+    private DatabaseReference wallpaperDbReference;
+    private ValueEventListener wallpaperDbListener;
 
     public PremiumWallpaperGridFragment() {}
 
@@ -199,9 +203,10 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         }
 
         Log.d("TAG","randomStr >>"+randomStr);
-        // This listener fires on the first load and again on every change to the node. Each time,
-        // the list is rebuilt and reshuffled.
-        FirebaseDatabase.getInstance().getReference(randomStr).addValueEventListener(new ValueEventListener() {
+        // This listener fires on the first load and again on every change to the node, until the
+        // fragment detaches. Each time, the list is rebuilt and reshuffled.
+        wallpaperDbReference = FirebaseDatabase.getInstance().getReference(randomStr);
+        wallpaperDbListener = wallpaperDbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("TAG","dataSnapshot.exists() >"+dataSnapshot.exists());
@@ -219,7 +224,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(mContext, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -297,15 +302,13 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
 
 
     private void manageAd(){
-        // The AppLovin banner is tried only when AdMob is active but its banner flag is off. When
-        // the AdMob flag is off, no banner is loaded.
-        if(MainActivity.isAdMobActive == true){
-            if(MainActivity.isAdMobBannerAdActive == true) {
-                admobLoadBannerAd();
-            }
-            else if(MainActivity.isApploivinActive && MainActivity.isApplovinBannerAdActive){
-                applovinCreateBannerAd();
-            }
+        // The AppLovin banner is tried when the AdMob banner is off (its own flag or AdMob's). When
+        // neither is on, no banner is loaded.
+        if(MainActivity.isAdMobActive == true && MainActivity.isAdMobBannerAdActive == true) {
+            admobLoadBannerAd();
+        }
+        else if(MainActivity.isApploivinActive && MainActivity.isApplovinBannerAdActive){
+            applovinCreateBannerAd();
         }
         else{
             Log.d("TAG","No Ad load");
@@ -457,8 +460,14 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         // Clears the host references so the detached fragment does not keep the Activity.
         mContext = null;
         mListener = null;
+        if (wallpaperDbListener != null){
+            wallpaperDbReference.removeEventListener(wallpaperDbListener);
+        }
         if (fbAdView != null){
             fbAdView.destroy();
+        }
+        if (applovinAdView != null){
+            applovinAdView.destroy();
         }
         if (fbInterstitialAd != null){
             fbInterstitialAd.destroy();

@@ -99,6 +99,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     private LinearLayout llAdMobFbBannerAdView;
     private ViewGroup rootView;
     SharePref2 sharePref = null;
+    private ValueEventListener wallpaperDbListener;
 
     void applovinCreateInterstitialAd() {
         applovinInterstitialAd = new MaxInterstitialAd(getString(R.string.applovin_interstitial_ad_id), getActivity());
@@ -194,14 +195,11 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     }
 
     private void manageAd() {
-        if (isAdMobActive) {
-            if (isAdMobBannerAdActive) {
-                admobLoadBannerAd();
-            } else if (isApploivinActive) {
-                if (isApplovinBannerAdActive){
-                    applovinCreateBannerAd();
-                }
-
+        if (isAdMobActive && isAdMobBannerAdActive) {
+            admobLoadBannerAd();
+        } else if (isApploivinActive) {
+            if (isApplovinBannerAdActive){
+                applovinCreateBannerAd();
             }
         } else
             Log.d("TAG","No Ad load");
@@ -456,7 +454,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
         if (randomWallpapers.size() == 0) {
             FirebaseDatabase firebaseDB = FirebaseDatabase.getInstance();
             DatabaseReference dbReference = firebaseDB.getReference("GirlyGlitterWallpaper");
-            dbReference.addValueEventListener(new ValueEventListener() {
+            wallpaperDbListener = dbReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -490,7 +488,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -505,7 +503,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     private void getDataFromFirebaseDB() {
         FirebaseDatabase firebaseDB = FirebaseDatabase.getInstance();
         DatabaseReference dbReference = firebaseDB.getReference("GirlyGlitterWallpaper");
-        dbReference.addValueEventListener(new ValueEventListener() {
+        wallpaperDbListener = dbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -525,6 +523,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Log.d("TAG", "Log 6");
+                Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -604,9 +603,13 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
         super.onDetach();
         mContext = null;
         mListener = null;
+        if (wallpaperDbListener != null)
+            FirebaseDatabase.getInstance().getReference("GirlyGlitterWallpaper").removeEventListener(wallpaperDbListener);
         // Cleanup (and destroy) the banner ads.
         if (fbAdView != null)
             fbAdView.destroy();
+        if (applovinAdView != null)
+            applovinAdView.destroy();
         // Cleanup (and destroy) the interstitial ads.
         if (fbInterstitialAd != null)
             fbInterstitialAd.destroy();
