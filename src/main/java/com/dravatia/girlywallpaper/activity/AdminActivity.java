@@ -24,7 +24,7 @@ public class AdminActivity extends AppCompatActivity {
                 + "\nAdMob interstitial: " + MainActivity.isAdMobInterstitialAdActive
                 + "\nAdMob rewarded: " + MainActivity.isAdMobRewardedAdActive
                 + "\nAdMob native: " + MainActivity.isAdMobNativeAdActive
-                + "\n\nAppLovin: " + MainActivity.isApploivinActive
+                + "\n\nAppLovin: " + MainActivity.isApplovinActive
                 + "\nAppLovin banner: " + MainActivity.isApplovinBannerAdActive
                 + "\nAppLovin interstitial: " + MainActivity.isApplovinInterstitialAdActive
                 + "\nAppLovin native: " + MainActivity.isApplovinNativeAdActive

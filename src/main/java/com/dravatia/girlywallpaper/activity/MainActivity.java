@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity
         isAdMobRewardedAdActive = false;
         isAdMobNativeAdActive = false;
 
-        isApploivinActive = false;
+        isApplovinActive = false;
         isApplovinBannerAdActive = false;
         isApplovinInterstitialAdActive = false;
         isApplovinNativeAdActive = false;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
             isAdMobRewardedAdActive,
             isAdMobNativeAdActive;
 
-    public static Boolean isApploivinActive,
+    public static Boolean isApplovinActive,
             isApplovinBannerAdActive,
             isApplovinInterstitialAdActive,
             isApplovinNativeAdActive;
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity
                                         isAdMobNativeAdActive = false;
                                     }
 
-                                    isApploivinActive = appData.getApplovinAdActive();
+                                    isApplovinActive = appData.getApplovinAdActive();
                                     isApplovinBannerAdActive = appData.getApplovinBannerAdActive();
                                     isApplovinInterstitialAdActive = appData.getApplovinInterstitialAdActive();
                                     isApplovinNativeAdActive = appData.getApplovinNativeAdActive();

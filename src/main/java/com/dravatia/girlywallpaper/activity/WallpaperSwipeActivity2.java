@@ -693,10 +693,10 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     }
 
     public void loadAd() {
-        if (MainActivity.isAdMobActive || MainActivity.isApploivinActive) {
+        if (MainActivity.isAdMobActive || MainActivity.isApplovinActive) {
             if (MainActivity.isAdMobActive && MainActivity.isAdMobInterstitialAdActive) {
                 admobInitInterstitialAd();
-            } else if (MainActivity.isApploivinActive && MainActivity.isApplovinInterstitialAdActive) {
+            } else if (MainActivity.isApplovinActive && MainActivity.isApplovinInterstitialAdActive) {
                 applovinCreateInterstitialAd();
             }
         }
@@ -719,7 +719,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                 }
             });
 
-        } else if (MainActivity.isApploivinActive && MainActivity.isApplovinInterstitialAdActive && applovinInterstitialAd != null && applovinInterstitialAd.isReady()) {
+        } else if (MainActivity.isApplovinActive && MainActivity.isApplovinInterstitialAdActive && applovinInterstitialAd != null && applovinInterstitialAd.isReady()) {
             applovinInterstitialAd.showAd();
         } else {
             redirectOnBack();
@@ -752,7 +752,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                         // Handle the error
                         Log.i("TAG", loadAdError.getMessage());
                         admobInterstitialAd = null;
-                        if (MainActivity.isApploivinActive && MainActivity.isApplovinInterstitialAdActive) {
+                        if (MainActivity.isApplovinActive && MainActivity.isApplovinInterstitialAdActive) {
                             applovinCreateInterstitialAd();
                         }
                     }

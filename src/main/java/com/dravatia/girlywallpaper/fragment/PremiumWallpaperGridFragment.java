@@ -69,7 +69,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
     public static Boolean isAdMobBannerAdActive, isAdMobInterstitialAdActive,
             isAdMobRewardedAdActive;
 
-  public static Boolean isApploivinActive;
+  public static Boolean isApplovinActive;
     public static Boolean isApplovinNativeAdActive;
     public static Boolean isApplovinInterstitialAdActive, isApplovinBannerAdActive;
 
@@ -307,7 +307,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         if(MainActivity.isAdMobActive == true && MainActivity.isAdMobBannerAdActive == true) {
             admobLoadBannerAd();
         }
-        else if(MainActivity.isApploivinActive && MainActivity.isApplovinBannerAdActive){
+        else if(MainActivity.isApplovinActive && MainActivity.isApplovinBannerAdActive){
             applovinCreateBannerAd();
         }
         else{
@@ -341,7 +341,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
                         admobAdView.setVisibility(View.GONE);
 
                         //Check if Applovin Ad is Active
-                        if (MainActivity.isApploivinActive == true && MainActivity.isApplovinBannerAdActive == true) {
+                        if (MainActivity.isApplovinActive == true && MainActivity.isApplovinBannerAdActive == true) {
                             applovinCreateBannerAd();
                         }
                     }
@@ -415,7 +415,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
                 admobInterstitialAd = null;
                 // If the AdMob interstitial fails to load, the AppLovin interstitial is used, but
                 // only when both of its flags are on.
-                if(MainActivity.isApploivinActive == true && MainActivity.isApplovinInterstitialAdActive == true) {
+                if(MainActivity.isApplovinActive == true && MainActivity.isApplovinInterstitialAdActive == true) {
                     applovinCreateInterstitialAd();
                 }
 

@@ -4,7 +4,7 @@ import static com.dravatia.girlywallpaper.activity.MainActivity.forceUpdate;
 import static com.dravatia.girlywallpaper.activity.MainActivity.isAdMobActive;
 import static com.dravatia.girlywallpaper.activity.MainActivity.isAdMobBannerAdActive;
 import static com.dravatia.girlywallpaper.activity.MainActivity.isAdMobNativeAdActive;
-import static com.dravatia.girlywallpaper.activity.MainActivity.isApploivinActive;
+import static com.dravatia.girlywallpaper.activity.MainActivity.isApplovinActive;
 import static com.dravatia.girlywallpaper.activity.MainActivity.isApplovinBannerAdActive;
 import static com.dravatia.girlywallpaper.activity.MainActivity.isApplovinInterstitialAdActive;
 import static com.dravatia.girlywallpaper.activity.MainActivity.liveAppVersion;
@@ -197,7 +197,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     private void manageAd() {
         if (isAdMobActive && isAdMobBannerAdActive) {
             admobLoadBannerAd();
-        } else if (isApploivinActive) {
+        } else if (isApplovinActive) {
             if (isApplovinBannerAdActive){
                 applovinCreateBannerAd();
             }
@@ -231,7 +231,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                 // Code to be executed when an ad request fails.
                 super.onAdFailedToLoad(adError);
                 admobAdView.setVisibility(View.GONE);
-                if (isApploivinActive) {
+                if (isApplovinActive) {
                     if (isApplovinBannerAdActive) {
                         applovinCreateBannerAd();
                     }
@@ -275,7 +275,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                 Log.d("FB Ad Error:", adError.getErrorCode() + " >> " + adError.getErrorMessage() );
                 // Ad error callback
                 llFbAdView.setVisibility(View.GONE);
-                if (isApploivinActive) {
+                if (isApplovinActive) {
                     if (isApplovinBannerAdActive) {
                         applovinCreateBannerAd();
                     }
@@ -338,7 +338,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                 // Handle the error
                 Log.i("TAG", loadAdError.getMessage());
                 admobInterstitialAd = null;
-                if (isApploivinActive) {
+                if (isApplovinActive) {
                     if (isApplovinInterstitialAdActive) {
                         applovinCreateInterstitialAd();
                     }
