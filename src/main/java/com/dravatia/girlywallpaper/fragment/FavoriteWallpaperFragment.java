@@ -129,7 +129,7 @@ public class FavoriteWallpaperFragment extends Fragment {
                 Intent intent = new Intent(mContext, WallpaperSwipeActivity2.class);
                 intent.putExtra("FROM", "FAVORITE");
                 intent.putExtra("POSITION", position);
-                safedk_FavoriteWallpaperFragment_startActivity_f242ff57c0d6170de148661e62123a2d(FavoriteWallpaperFragment.this, intent);
+                safedkStartActivity(FavoriteWallpaperFragment.this, intent);
             }
         });
         rvWallpaperList.setAdapter(favoriteWallpaperAdapter);
@@ -189,7 +189,7 @@ public class FavoriteWallpaperFragment extends Fragment {
                 // The picked image is passed as a string URI under the "URI" key.
                 Intent intent = new Intent(mContext, CropImageActivity.class);
                 intent.putExtra("URI",uri.toString());
-                safedk_FavoriteWallpaperFragment_startActivity_f242ff57c0d6170de148661e62123a2d(this, intent);
+                safedkStartActivity(this, intent);
             } else {
                 Log.d("PhotoPicker", "No media selected");
             }
@@ -365,7 +365,7 @@ public class FavoriteWallpaperFragment extends Fragment {
     /**
      * Logs the call, then starts the activity from the given fragment. A null intent is ignored.
      */
-    public static void safedk_FavoriteWallpaperFragment_startActivity_f242ff57c0d6170de148661e62123a2d(FavoriteWallpaperFragment fragment,
+    public static void safedkStartActivity(FavoriteWallpaperFragment fragment,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dravatia/girlywallpaper/fragment/FavoriteWallpaperFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -79,7 +79,7 @@ public class FeedbackFragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@appsupport.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
-        safedk_FeedbackFragment_startActivity_4b3fa3fdc019d3847973e256868819a0(this,
+        safedkStartActivity(this,
                 Intent.createChooser(emailIntent, "Choose Email Client"));
         // Clears the form as soon as the chooser is launched, whether or not a mail is sent.
         resetData();
@@ -105,13 +105,13 @@ public class FeedbackFragment extends Fragment {
         ratingBar.setRating(3f);
     }
 
-    public static void safedk_FeedbackFragment_startActivity_4b3fa3fdc019d3847973e256868819a0(FeedbackFragment p0,
-            Intent p1) {
+    public static void safedkStartActivity(FeedbackFragment fragment,
+            Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dravatia/girlywallpaper/fragment/FeedbackFragment;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped without starting anything.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        fragment.startActivity(intent);
     }
 }

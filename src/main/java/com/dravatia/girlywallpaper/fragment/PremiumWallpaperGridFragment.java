@@ -285,7 +285,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
                 // The position is the index in the current shuffled order.
                 intent.putExtra("POSITION", position);
                 intent.putExtra("FROM", "PREMIUM");
-                safedk_PremiumWallpaperGridFragment_startActivity_2d3549edbf3eac48b34415911e99eb7f(PremiumWallpaperGridFragment.this, intent);
+                safedkStartActivity(PremiumWallpaperGridFragment.this, intent);
             }
         });
         rvWallpaper.setAdapter(wallpaperAdapter);
@@ -296,7 +296,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         Intent intent = new Intent(getContext(), WallpaperSwipeActivity2.class);
         intent.putExtra("POSITION", clickedWallpaperPosition);
         intent.putExtra("FROM", "PREMIUM");
-        safedk_PremiumWallpaperGridFragment_startActivity_2d3549edbf3eac48b34415911e99eb7f(this, intent);
+        safedkStartActivity(this, intent);
 
     }
 
@@ -564,14 +564,14 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         }
     }
 
-    public static void safedk_PremiumWallpaperGridFragment_startActivity_2d3549edbf3eac48b34415911e99eb7f(PremiumWallpaperGridFragment p0,
-            Intent p1) {
+    public static void safedkStartActivity(PremiumWallpaperGridFragment fragment,
+            Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dravatia/girlywallpaper/fragment/PremiumWallpaperGridFragment;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped without starting anything.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        fragment.startActivity(intent);
     }
 
 

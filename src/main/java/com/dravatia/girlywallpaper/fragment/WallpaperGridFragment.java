@@ -403,7 +403,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
         Intent intent = new Intent(getContext(), WallpaperSwipeActivity2.class);
         intent.putExtra("POSITION", clickedWallpaperPosition);
         intent.putExtra("FROM", "WALLPAPER");
-        safedk_WallpaperGridFragment_startActivity_549e5a3920a32b06d652150d48d2c251(this, intent);
+        safedkStartActivity(this, intent);
     }
 
 
@@ -557,7 +557,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                 Intent intent = new Intent(getContext(), WallpaperSwipeActivity2.class);
                 intent.putExtra("FROM", "WALLPAPER");
                 intent.putExtra("POSITION", position);
-                safedk_WallpaperGridFragment_startActivity_549e5a3920a32b06d652150d48d2c251(WallpaperGridFragment.this, intent);
+                safedkStartActivity(WallpaperGridFragment.this, intent);
 
             }
         });
@@ -688,7 +688,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
         }
     }
 
-    public static void safedk_WallpaperGridFragment_startActivity_549e5a3920a32b06d652150d48d2c251(WallpaperGridFragment fragment, Intent intent) {
+    public static void safedkStartActivity(WallpaperGridFragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dravatia/girlywallpaper/fragment/WallpaperGridFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
