@@ -183,39 +183,39 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     }
 
     private void fbAnalyticsDownloadWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_download_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_download_wallpaper", bundle);
     }
 
     private void fbAnalyticsSetWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_set_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_set_wallpaper", bundle);
     }
 
     private void fbAnalyticsShareWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_share_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_share_wallpaper", bundle);
     }
 
     private void fbAnalyticsSetLockScreenWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_set_lock_screen_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_set_lock_screen_wallpaper", bundle);
     }
 
     private void fbAnalyticsSetHomeScreenWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_set_home_screen_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_set_home_screen_wallpaper", bundle);
     }
 
     private void fbAnalyticsSetBothScreenWallpaperLog() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("app_name", getString(R.string.app_name));
-        mFirebaseAnalytics.logEvent("GIRLY_set_both_screen_wallpaper", bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("app_name", getString(R.string.app_name));
+        mFirebaseAnalytics.logEvent("GIRLY_set_both_screen_wallpaper", bundle);
     }
 
     private void showSwipeInfoGuid() {

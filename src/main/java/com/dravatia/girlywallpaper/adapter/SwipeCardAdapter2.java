@@ -34,7 +34,7 @@ import java.util.List;
 
 public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     Context context;
-    List<Wallpaper> card_list1;
+    List<Wallpaper> wallpaperList;
     private static final int WALLPAPER_ITEM_VIEW = R.layout.view_swipe_item;
     private static final int ADMOB_NATIVE_VIEW = R.layout.admob_full_screen_native_ad;
     Boolean isPremiumWallpaper;
@@ -57,9 +57,9 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public SwipeCardAdapter2(Context context, List<Wallpaper> card_list1, Boolean isPremiumWallpaper) {
+    public SwipeCardAdapter2(Context context, List<Wallpaper> wallpaperList, Boolean isPremiumWallpaper) {
         this.context = context;
-        this.card_list1 = card_list1;
+        this.wallpaperList = wallpaperList;
         this.isPremiumWallpaper = isPremiumWallpaper;
     }
 
@@ -67,8 +67,8 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ADMOB_NATIVE_VIEW) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.admob_full_screen_native_ad, parent, false);
-            return new AdMobNativeFullScreenAdViewHolder(view1);
+            View view = LayoutInflater.from(context).inflate(R.layout.admob_full_screen_native_ad, parent, false);
+            return new AdMobNativeFullScreenAdViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_swipe_item, parent, false);
             view.setLayoutParams(new ViewGroup.LayoutParams(
@@ -88,7 +88,7 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             SwipeCardViewHolder swipeHolder = (SwipeCardViewHolder) holder;
-            Wallpaper wallpaper = card_list1.get(getWallpaperIndex(position));
+            Wallpaper wallpaper = wallpaperList.get(getWallpaperIndex(position));
             String url = WallpaperUtils2.getHdImageURL(wallpaper.getUrl());
             Glide.with(swipeHolder.itemView.getContext())
                     .load(url)
@@ -100,8 +100,8 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        if (card_list1 != null && card_list1.size() > 0)
-            return getAdapterPosition(card_list1.size() - 1) + 1;
+        if (wallpaperList != null && wallpaperList.size() > 0)
+            return getAdapterPosition(wallpaperList.size() - 1) + 1;
         else
             return 0;
     }
@@ -117,7 +117,7 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public Wallpaper getCurrentWallpaper() {
-        return card_list1.get(getWallpaperIndex(itemPicker.getCurrentItem()));
+        return wallpaperList.get(getWallpaperIndex(itemPicker.getCurrentItem()));
     }
 
     // With native ads on, each seventh position (7, 14, ...) holds an ad between the wallpapers.

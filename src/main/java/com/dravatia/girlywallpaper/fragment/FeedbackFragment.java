@@ -50,9 +50,9 @@ public class FeedbackFragment extends Fragment {
         });
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
                 // The rating is cached here and stays 0 until the bar first reports a change.
-                rating = v;
+                rating = newRating;
             }
         });
         return view;

@@ -190,22 +190,22 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
     }
 
     private void getDataFromFirebaseDB() {
-        String randomStr;
+        String premiumWallpaperNode;
         // Rotate through the premium wallpaper database nodes
         if(MainActivity.premiumWallpaperDbIndex == Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER.length){
             MainActivity.premiumWallpaperDbIndex = 0;
-            randomStr = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
+            premiumWallpaperNode = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
             MainActivity.premiumWallpaperDbIndex++;
         }
         else{
-            randomStr = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
+            premiumWallpaperNode = Constant.FIREBASE_REAL_TIME_PREMIUM_WALLPAPER[MainActivity.premiumWallpaperDbIndex];
             MainActivity.premiumWallpaperDbIndex++;
         }
 
-        Log.d("TAG","randomStr >>"+randomStr);
+        Log.d("TAG","premiumWallpaperNode >>"+premiumWallpaperNode);
         // This listener fires on the first load and again on every change to the node, until the
         // fragment detaches. Each time, the list is rebuilt and reshuffled.
-        wallpaperDbReference = FirebaseDatabase.getInstance().getReference(randomStr);
+        wallpaperDbReference = FirebaseDatabase.getInstance().getReference(premiumWallpaperNode);
         wallpaperDbListener = wallpaperDbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -218,7 +218,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
                         Wallpaper wallpaper = appDataSnapshot.getValue(Wallpaper.class);
                         wallpaperList.add(wallpaper);
                     }
-                    updateWallpaperList1(wallpaperList);
+                    updateWallpaperList(wallpaperList);
                 }
             }
 
@@ -230,7 +230,7 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
     }
 
 
-    public void updateWallpaperList1(List<Wallpaper> wallpaperList) {
+    public void updateWallpaperList(List<Wallpaper> wallpaperList) {
         // The list is shuffled in place and the adapter is only notified. A null or empty list
         // shows a "no data" toast instead.
         if (wallpaperList != null && wallpaperList.size() > 0) {
@@ -252,10 +252,10 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
             // Every 39th item spans the full row
             gLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int p) {
+                public int getSpanSize(int position) {
                     // Position 0 is excluded because 0 % 39 == 0. Positions 39, 78 and so on take
                     // both columns.
-                    if (p != 0 && p % 39 == 0) {
+                    if (position != 0 && position % 39 == 0) {
                         return 2;
                     }
                     return 1;
@@ -382,8 +382,8 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Set the ad view's height
-        int heightDp = getResources().getDimensionPixelSize(R.dimen.banner_height);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, heightDp);
+        int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, heightPx);
         applovinAdView.setLayoutParams(params);
         applovinAdView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 

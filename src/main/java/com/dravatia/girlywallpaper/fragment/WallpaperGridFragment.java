@@ -186,7 +186,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
         return view;
     }
 
-    private void _setupCategory() {
+    private void setupCategory() {
         LinearLayoutManager rvCategoryLayoutManager = new LinearLayoutManager(getContext());
         rvCategoryLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvCategory.setLayoutManager(rvCategoryLayoutManager);
@@ -478,11 +478,11 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                         }
                         allWallpapers.add(0, randomWallpapers);
                         Log.d("TAG", "categoryList.size() >>" + categoryList.size());
-                        _setupCategory();
+                        setupCategory();
                         if (IS_CATEGORY_EXIST)
                             setupWallpaperList(randomWallpapers);
                         else
-                            updateWallpaperList1(randomWallpapers);
+                            updateWallpaperList(randomWallpapers);
                     }
                 }
 
@@ -495,7 +495,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
             if (IS_CATEGORY_EXIST)
                 setupWallpaperList(randomWallpapers);
             else
-                updateWallpaperList1(randomWallpapers);
+                updateWallpaperList(randomWallpapers);
 
         }
     }
@@ -513,7 +513,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                         Wallpaper wallpaper = snapshot.getValue(Wallpaper.class);
                         wallpaperList.add(wallpaper);
                     }
-                    updateWallpaperList1(wallpaperList);
+                    updateWallpaperList(wallpaperList);
                 } else {
                     Log.d("TAG", "No Snapshot data exist");
                 }
@@ -567,7 +567,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     /*===============================================================================================
                              Shuffling the wallpaper list and refreshing the adapter
     ===============================================================================================*/
-    public void updateWallpaperList1(List<Wallpaper> wallpaperList) {
+    public void updateWallpaperList(List<Wallpaper> wallpaperList) {
         if (wallpaperList != null && wallpaperList.size() > 0) {
             Collections.shuffle(wallpaperList, new Random());
             wallpaperAdapter.notifyDataSetChanged();

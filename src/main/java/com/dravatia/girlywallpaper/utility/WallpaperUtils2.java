@@ -117,8 +117,8 @@ public class WallpaperUtils2 {
 
     public static String getHdImageURL(String url) {
         if (url.contains("=")) {
-            String[] declaration = url.split("=");
-            return declaration[0].concat("=w1280-h1920-no");
+            String[] parts = url.split("=");
+            return parts[0].concat("=w1280-h1920-no");
         }
         return url;
     }
