@@ -102,9 +102,9 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
     TextView tvCounter;
     Boolean isPremiumWallpaper = false;
     BroadcastReceiver connectivityReceiver = null;
-    private com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitialAd;
+    private InterstitialAd admobInterstitialAd;
     private RewardedAd mRewardedAd;
-    private com.facebook.ads.RewardedVideoAd fbRewardedVideoAd;
+    private RewardedVideoAd fbRewardedVideoAd;
     private MaxInterstitialAd applovinInterstitialAd = null;
     String from = "";
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -489,9 +489,9 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_wallpaper);
         dialog.setCancelable(true);
-        TextView tvHomeScreen = (TextView) dialog.findViewById(R.id.tvHomeScreen);
-        TextView tvLockScreen = (TextView) dialog.findViewById(R.id.tvLockScreen);
-        TextView tvHomeAndLockScreen = (TextView) dialog.findViewById(R.id.tvHomeAndLockScreen);
+        TextView tvHomeScreen = dialog.findViewById(R.id.tvHomeScreen);
+        TextView tvLockScreen = dialog.findViewById(R.id.tvLockScreen);
+        TextView tvHomeAndLockScreen = dialog.findViewById(R.id.tvHomeAndLockScreen);
         tvHomeScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -539,8 +539,8 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_view_ad);
             dialog.setCancelable(false);
-            Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-            Button btnWatchAd = (Button) dialog.findViewById(R.id.btnShowAd);
+            Button btnCancel = dialog.findViewById(R.id.btnCancel);
+            Button btnWatchAd = dialog.findViewById(R.id.btnShowAd);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -737,10 +737,10 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
     private void admobInitInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.interstitial_ad_id_3), adRequest
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id_3), adRequest
                 , new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         // The admobInterstitialAd reference will be null until
                         // an ad is loaded.
                         admobInterstitialAd = interstitialAd;

@@ -79,7 +79,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                tvCategoryName = (TextView)itemView.findViewById(R.id.tvCategoryName);
+                tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
             }
         }
     

@@ -57,7 +57,7 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<RecyclerVie
         this.selectedMode = selectedMode;
     }
 
-    com.dravatia.girlywallpaper.adapter.DownloadedWallpaperAdapter.onDownloadedWallpaperClicked onDownloadedWallpaperClicked;
+    onDownloadedWallpaperClicked onDownloadedWallpaperClicked;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
@@ -75,9 +75,9 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public WallpaperItemViewHolder(View itemView) {
             super(itemView);
-            ivWallpaper = (ImageView) itemView.findViewById(R.id.ivWallpaper);
-            ivUnCheck = (ImageView) itemView.findViewById(R.id.ivUnCheck);
-            ivChecked = (ImageView) itemView.findViewById(R.id.ivCheck);
+            ivWallpaper = itemView.findViewById(R.id.ivWallpaper);
+            ivUnCheck = itemView.findViewById(R.id.ivUnCheck);
+            ivChecked = itemView.findViewById(R.id.ivCheck);
         }
 
         public void bind(final Wallpaper item, final onDownloadedWallpaperClicked listener, final int position) {

@@ -148,14 +148,14 @@ public class PremiumWallpaperGridFragment extends Fragment implements MaxAdViewA
 
     private View setUpViews(final View rootView) {
 
-      rvWallpaper =(RecyclerView) rootView.findViewById(R.id.rvWallpaperLis);
-        rvCategory = (RecyclerView) rootView.findViewById(R.id.rvCategory);
-        admobAdView = (AdView)rootView.findViewById(R.id.adView);
-        llFbAdView = (LinearLayout) rootView.findViewById(R.id.fb_banner_container);
-        this.rootView = (ViewGroup) rootView.findViewById(R.id.rlContent);
-        llApplovinBannerAdView = (LinearLayout) rootView.findViewById(R.id.llApplovinBannerAdView);
-        llAdMobFbBannerAdView =(LinearLayout) rootView.findViewById(R.id.llBannerAdView);
-        llAppForceUpdateView =(LinearLayout) rootView.findViewById(R.id.llAppUpdateView);
+      rvWallpaper = rootView.findViewById(R.id.rvWallpaperLis);
+        rvCategory = rootView.findViewById(R.id.rvCategory);
+        admobAdView = rootView.findViewById(R.id.adView);
+        llFbAdView = rootView.findViewById(R.id.fb_banner_container);
+        this.rootView = rootView.findViewById(R.id.rlContent);
+        llApplovinBannerAdView = rootView.findViewById(R.id.llApplovinBannerAdView);
+        llAdMobFbBannerAdView = rootView.findViewById(R.id.llBannerAdView);
+        llAppForceUpdateView = rootView.findViewById(R.id.llAppUpdateView);
         btnAppUpdate = rootView.findViewById(R.id.btnUpdateApp);
         admobNativeAdTemplate = rootView.findViewById(R.id.admob_native_medium_ad_template);
         btnAppUpdate.setOnClickListener(new View.OnClickListener() {

@@ -146,15 +146,15 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
     }
 
     private View setUpViews(View view) {
-        rvWallpaper = (RecyclerView) view.findViewById(R.id.rvWallpaperLis);
-        rvCategory = (RecyclerView) view.findViewById(R.id.rvCategory);
-        admobAdView = (AdView) view.findViewById(R.id.adView);
-        llFbAdView = (LinearLayout) view.findViewById(R.id.fb_banner_container);
-        rootView = (ViewGroup) view.findViewById(R.id.rlContent);
-        llApplovinBannerAdView = (LinearLayout) view.findViewById(R.id.llApplovinBannerAdView);
-        llAdMobFbBannerAdView = (LinearLayout) view.findViewById(R.id.llBannerAdView);
-        llAppForceUpdateView = (LinearLayout) view.findViewById(R.id.llAppUpdateView);
-        btnAppUpdate = (Button) view.findViewById(R.id.btnUpdateApp);
+        rvWallpaper = view.findViewById(R.id.rvWallpaperLis);
+        rvCategory = view.findViewById(R.id.rvCategory);
+        admobAdView = view.findViewById(R.id.adView);
+        llFbAdView = view.findViewById(R.id.fb_banner_container);
+        rootView = view.findViewById(R.id.rlContent);
+        llApplovinBannerAdView = view.findViewById(R.id.llApplovinBannerAdView);
+        llAdMobFbBannerAdView = view.findViewById(R.id.llBannerAdView);
+        llAppForceUpdateView = view.findViewById(R.id.llAppUpdateView);
+        btnAppUpdate = view.findViewById(R.id.btnUpdateApp);
         admobNativeAdTemplate = view.findViewById(R.id.admob_native_medium_ad_template);
         if (IS_CATEGORY_EXIST) {
             rvCategory.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class WallpaperGridFragment extends Fragment implements MaxAdViewAdListen
                 AppUtility2.openLink(getContext(), AppUtility2.getPlayStoreLink(getContext()));
             }
         });
-        btnAppUpdateNotNow = (Button) view.findViewById(R.id.btnUpdateAppNotNow);
+        btnAppUpdateNotNow = view.findViewById(R.id.btnUpdateAppNotNow);
         btnAppUpdateNotNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,7 +74,7 @@ public class ScreenDetectionService extends Service {
             startForeground(NOTIFICATION_ID, createNotification());
 
         } else {
-            (ScreenDetectionService.this).startForeground(NOTIFICATION_ID
+            startForeground(NOTIFICATION_ID
                     , createNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         }
     }
