@@ -1,7 +1,6 @@
 package com.dravatia.girlywallpaper.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -132,8 +131,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
             itemPicker.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener() {
                 @Override
                 public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
-                    String tv = ((swipe_card_adapter.getWallpaperIndex(adapterPosition) + 1) + " / " + finalList.size());
-                    tvCounter.setText(tv);
+                    tvCounter.setText((swipe_card_adapter.getWallpaperIndex(adapterPosition) + 1) + " / " + finalList.size());
                 }
             });
         } else if (from.equals("PREMIUM")) {
@@ -589,13 +587,10 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
 
     private void showRewardedAd() {
         if (mRewardedAd != null) {
-            Activity activityContext = this;
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d(TAG, "The user earned the reward.");
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     downloadWallpaper("Downloaded_Girly_Wallpaper");
                 }
             });

@@ -61,10 +61,8 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         View view = LayoutInflater.from(context).inflate(R.layout.view_wallpaper_item, parent, false);
-        viewHolder = new WallpaperItemViewHolder(view);
-        return viewHolder;
+        return new WallpaperItemViewHolder(view);
     }
 
     public class WallpaperItemViewHolder extends RecyclerView.ViewHolder {

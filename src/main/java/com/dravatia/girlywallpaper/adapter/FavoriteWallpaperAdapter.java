@@ -68,8 +68,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(context).inflate(R.layout.view_my_favorite_wallpaper_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_my_favorite_wallpaper_item, parent, false);
         return new WallpaperItemViewHolder(view);
     }
 

@@ -51,9 +51,7 @@ public class SwipeCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height1 = size.y;
-
-        itemHeight = Math.round(height1 * 0.9f);
+        itemHeight = Math.round(size.y * 0.9f);
     }
 
 

@@ -67,8 +67,7 @@ public class DownloadedWallpaperFragment extends Fragment {
     }
 
     public static DownloadedWallpaperFragment newInstance() {
-        DownloadedWallpaperFragment fragment = new DownloadedWallpaperFragment();
-        return fragment;
+        return new DownloadedWallpaperFragment();
     }
 
 

@@ -93,8 +93,7 @@ public class FavoriteWallpaperFragment extends Fragment {
     }
 
     public static FavoriteWallpaperFragment newInstance() {
-        FavoriteWallpaperFragment fragment = new FavoriteWallpaperFragment();
-        return fragment;
+        return new FavoriteWallpaperFragment();
     }
 
     @Override

@@ -147,17 +147,14 @@ public class ScreenDetectionService extends Service {
         Set<String> wallpaperList = sharePref.getStringSet();
         Log.d(TAG, "wallpaperList >>"+wallpaperList.size());
         if(wallpaperList ==null){
-            int index = defaultURL.length;
-            int randomNumber = new Random().nextInt(index);
+            int randomNumber = new Random().nextInt(defaultURL.length);
             return defaultURL[randomNumber];
 
         }else if(wallpaperList!=null && wallpaperList.size()==0){
-            int index = defaultURL.length;
-            int randomNumber = new Random().nextInt(index);
+            int randomNumber = new Random().nextInt(defaultURL.length);
             return defaultURL[randomNumber];
         }
-        int index = wallpaperList.size();
-        int randomNumber = new Random().nextInt(index);
+        int randomNumber = new Random().nextInt(wallpaperList.size());
         List<String> list = new ArrayList<String>(wallpaperList);
         Log.d(TAG, "list.size() >>"+list.size());
         String image = list.get(randomNumber);

@@ -2,11 +2,5 @@
 // so no reward is ever given.
 package com.google.android.gms.ads.rewarded;
 
-import androidx.annotation.NonNull;
-
 public interface RewardItem {
-    int getAmount();
-
-    @NonNull
-    String getType();
 }
