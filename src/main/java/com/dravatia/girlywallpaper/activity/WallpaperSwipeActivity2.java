@@ -431,7 +431,7 @@ public class WallpaperSwipeActivity2 extends AppCompatActivity implements Discre
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (resource != null) {
-                                if (Build.VERSION.SDK_INT == 29) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     try {
                                         AppUtility2.shareWallpaperForAndroid10(WallpaperSwipeActivity2.this, resource, shareLinkPlusText);
                                     } catch (IOException e) {

@@ -70,7 +70,7 @@ public class ScreenDetectionService extends Service {
         this.registerReceiver(screenReceiver, filter);
 
         // Run in the foreground with the auto-change notification
-         if (Build.VERSION.SDK_INT <= 33) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             startForeground(NOTIFICATION_ID, createNotification());
 
         } else {
